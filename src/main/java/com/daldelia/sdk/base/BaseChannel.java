@@ -18,7 +18,7 @@ import java.util.Map;
 public abstract class BaseChannel {
     public static boolean hasVideoOrAdViewShowing = false;
 
-    private static final Map<ChannelType, BaseChannel> mChannels = new EnumMap<>(ChannelType.class);
+    static final Map<ChannelType, BaseChannel> mChannels = new EnumMap<>(ChannelType.class);
 
     private String mAppId = "";
     private String mAppKey = "";
