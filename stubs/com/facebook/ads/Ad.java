@@ -1,0 +1,6 @@
+// Stand-in for Facebook Audience Network (an ad service): only the members this project calls.
+package com.facebook.ads;
+
+public interface Ad {
+    String getPlacementId();
+}
