@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.daldelia.sdk.base.PushDataControl;
 import com.daldelia.sdk.base._Callback;
+import com.daldelia.sdk.base.log.LogManager;
 import com.daldelia.sdk.base.log.Logger;
 import com.daldelia.sdk.gp.pay.util.IabHelper;
 import com.daldelia.sdk.gp.pay.util.IabResult;
@@ -150,7 +151,10 @@ public class GooglePay extends PayBase {
      * @param payInfo
      */
     private void dealMissOrder(String chargeId,String message,String payInfo){
-
+        // Handed on as a key event, the game's only way to hear of it (this was empty, so the
+        // consumed purchase was lost).
+        Logger.e("dealMissOrder " + chargeId + " , " + message + " , " + payInfo);
+        LogManager.sendKeyEvent("miss_order", chargeId);
     }
 
     @Override
@@ -191,7 +195,10 @@ public class GooglePay extends PayBase {
                 }catch(Exception e){
                     callback.OnFail("","调用计费发生异常");
                     e.printStackTrace();
-                }finally {
+                    // Each request is answered once: a failure ends here (a finally answered OnSuccess too).
+                    return;
+                }
+                {
                     String finalResultIds = "";
                     //拼接
                     for(int i = 0; i <resultsIds.size(); i++){

@@ -86,9 +86,9 @@ public class Payment
             JSONArray jsonArray = new JSONArray(copIds);
             for (int i = 0; i < jsonArray.length(); i++)
             {
-                // Each array element is read as a JSON object and its whole JSON text becomes the
-                // id; an element that is a plain string makes getJSONObject throw.
-                String id = jsonArray.getJSONObject(i).toString();
+                // Each array element is a plain string id, so it is read with getString (getJSONObject
+                // threw on it, and every id list ended in "no data").
+                String id = jsonArray.getString(i);
                 _ids.add(id);
             }
 
@@ -145,7 +145,8 @@ public class Payment
             JSONArray jsonArray = new JSONArray(copIds);
             for (int i = 0; i < jsonArray.length(); i++)
             {
-                String id = jsonArray.getJSONObject(i).toString();
+                // The ids are plain strings: getString, not getJSONObject (which threw on each).
+                String id = jsonArray.getString(i);
                 _ids.add(id);
             }
 

@@ -1,0 +1,28 @@
+package com.daldelia.sdk.gp.pay.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * What a query found: SKU details and owned purchases, by sku.
+ */
+public class Inventory {
+    private final Map<String, SkuDetails> mSkuMap = new HashMap<String, SkuDetails>();
+    private final Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();
+
+    public SkuDetails getSkuDetails(String sku) {
+        return mSkuMap.get(sku);
+    }
+
+    public Purchase getPurchase(String sku) {
+        return mPurchaseMap.get(sku);
+    }
+
+    void addSkuDetails(SkuDetails details) {
+        mSkuMap.put(details.getSku(), details);
+    }
+
+    void addPurchase(Purchase purchase) {
+        mPurchaseMap.put(purchase.getSku(), purchase);
+    }
+}
