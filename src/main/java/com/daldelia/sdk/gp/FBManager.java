@@ -49,11 +49,13 @@ public class FBManager {
                     ActivityResultData _data = (ActivityResultData) data;
                     if (_data == null)
                         return;
-                    // The callback manager is used for one result only and then dropped, so the
-                    // next login or share starts with a fresh one.
+                    // The callback manager is used for one result only and is dropped before it
+                    // is handed that result, so a share started from a login's result registers
+                    // on a fresh one.
                     if (mFbCB != null) {
-                        mFbCB.onActivityResult(_data.requestCode, _data.resultCode, _data.intent);
+                        CallbackManager callbackManager = mFbCB;
                         mFbCB = null;
+                        callbackManager.onActivityResult(_data.requestCode, _data.resultCode, _data.intent);
                     }
                 }
             }
