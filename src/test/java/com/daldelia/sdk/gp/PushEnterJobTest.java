@@ -11,13 +11,9 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.daldelia.sdk.base.BaseChannel;
-import com.daldelia.sdk.base.ChannelType;
-import com.daldelia.sdk.base.ConfigParser;
 import com.daldelia.sdk.base.PushAPI;
 import com.daldelia.sdk.base.PushDataControl;
-import com.daldelia.sdk.base.PushItem;
 import com.daldelia.sdk.base.PushReqResult;
-import com.daldelia.sdk.base.PushType;
 import com.daldelia.sdk.base._Callback;
 import com.daldelia.sdk.gp.pay.Payment;
 import com.facebook.AccessToken;
@@ -32,11 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** The game's start: PushEnter launched with stubs/remote_config.json as the remote config server. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,46 +133,21 @@ public class PushEnterJobTest {
     }
 
     @Test
-    public void homeThenResumeShowsInterstitialUnlessOneIsShowing() throws Exception {
-        final List<Integer> shownCodes = new ArrayList<>();
-        Field field = BaseChannel.class.getDeclaredField("mChannels");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<ChannelType, BaseChannel> channels = (Map<ChannelType, BaseChannel>) field.get(null);
-        BaseChannel before = channels.put(ChannelType.admob, new BaseChannel() {
-            public void reloadAd(PushType type, String unitId) {
-            }
-
-            public ChannelType getChannel() {
-                return ChannelType.admob;
-            }
-
-            public boolean hasAdType(PushType type) {
-                return false;
-            }
-
-            public boolean validateParam(PushType type) {
-                return false;
-            }
-
-            public boolean isReady(PushItem item) {
-                return true;
-            }
-
-            public void showAd(int code, PushItem item) {
-                super.showAd(code, item);
-                shownCodes.add(code);
-            }
-        });
-        ConfigParser.onGotAdConfig("[{\"channel\":\"admob\",\"AD\":[\"inter\"]}]", false);
+    public void homeThenResumeShowsInterstitialUnlessOneIsShowing() {
+        ShadowLog.clear();
         for (int i = 0; i < 2; i++) {
+            BaseChannel.hasVideoOrAdViewShowing = i == 1;
             controller.pause().stop();
             activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
             idle();
             controller.restart().start().resume();
+            idle();
         }
-        assertEquals(Arrays.asList(0), shownCodes);
-        channels.put(ChannelType.admob, before);
+        List<String> shown = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DaldeliaSDK")) {
+            if (item.msg.startsWith("onAdPlayStartLog")) shown.add(item.msg);
+        }
+        assertEquals("[onAdPlayStartLog: 0 >> admob/AD/ca-app-pub-3940256099942544/1033173712]", shown.toString());
         BaseChannel.hasVideoOrAdViewShowing = false;
     }
 
