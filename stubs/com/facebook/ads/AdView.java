@@ -1,11 +1,14 @@
 // Stand-in for Facebook Audience Network (an ad service): only the members this project calls.
-// The banner view draws nothing; a load is answered on the main looper.
+// The banner view is a placeholder: a solid strip of banner height (50dp) with the word "Banner".
+// A load is answered on the main looper.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class AdView extends FrameLayout implements Ad {
     private final String placementId;
@@ -13,6 +16,12 @@ public class AdView extends FrameLayout implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        setBackgroundColor(0xFF3B5998);
+        setMinimumHeight((int) (50 * context.getResources().getDisplayMetrics().density));
+        TextView label = new TextView(context);
+        label.setText("Banner");
+        label.setTextColor(0xFFFFFFFF);
+        addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         this.placementId = placementId;
     }
 

@@ -1,14 +1,16 @@
 // Stand-in for the cocos2d-x engine's Cocos2dxActivity (the game's host activity): only the members
-// this project calls. There is no GL thread here, so runOnGLThread posts to the main looper.
+// this project calls. There is no GL thread here, so runOnGLThread posts to the main looper. The
+// SDK's test screen (BaseActivity's buttons) stands where the game's scene would be drawn.
 package org.cocos2dx.lib;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-public class Cocos2dxActivity extends Activity {
+import com.daldelia.sdk.gp.BaseActivity;
+
+public class Cocos2dxActivity extends BaseActivity {
     private static Cocos2dxActivity sContext;
 
     @Override

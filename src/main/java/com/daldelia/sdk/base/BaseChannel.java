@@ -1,6 +1,8 @@
 package com.daldelia.sdk.base;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.daldelia.sdk.base.log.LogManager;
 import com.daldelia.sdk.base.log.Logger;
@@ -166,6 +168,11 @@ public abstract class BaseChannel {
 
     protected void showBanner(int code, PushItem item) {
         startShowing(code, item);
+        // A banner already on screen is taken down, so the channel puts it at the edge asked for.
+        View view = BannerManager.getBannerView(item.mUnitId);
+        if (view != null && view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
     private void startShowing(int code, PushItem item) {

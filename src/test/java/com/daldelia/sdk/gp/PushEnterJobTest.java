@@ -152,12 +152,6 @@ public class PushEnterJobTest {
     }
 
     @Test
-    public void exitGameFinishesActivity() {
-        PushAPI.exitGame();
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
     public void buyCocosReachesBridge() {
         ShadowLog.clear();
         Payment.BuyCocos("gold_100", false, "onBuy");

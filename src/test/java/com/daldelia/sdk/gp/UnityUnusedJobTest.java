@@ -18,12 +18,12 @@ public class UnityUnusedJobTest {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         AppConfig.setContext(activity);
         ConfigParser.onGotAdConfig("[{\"channel\":\"unity\",\"appId\":\"1234\",\"Video\":[\"rewardedVideo\"]}", true);
-        UnityVideoJobTest.press(activity, 1);
+        ButtonsJobTest.press(activity, 1);
         assertEquals("视频播放失败:no ad ready", ShadowToast.getTextOfLatestToast());
         ConfigParser.onGotAdConfig("[{\"channel\":\"unity\",\"appId\":\"\",\"Video\":[\"rewardedVideo\"]}]", true);
-        UnityVideoJobTest.idle();
+        ButtonsJobTest.idle();
         ShadowToast.reset();
-        UnityVideoJobTest.press(activity, 1);
+        ButtonsJobTest.press(activity, 1);
         assertEquals("视频播放失败:no ad ready", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,15 +1,15 @@
 package com.daldelia.sdk.gp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
 
-import com.daldelia.sdk.base.AppConfig;
-import com.daldelia.sdk.base.ConfigParser;
+import com.daldelia.sdk.base.BannerManager;
 import com.unity3d.ads.UnityAds;
 
 import org.junit.Before;
@@ -19,16 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The test screen's buttons, with the SDK set up as PushEnter sets it up. */
+/** The test screen's buttons on PushEnter as started, with a remote config of Unity video and an AdMob banner. */
 @RunWith(RobolectricTestRunner.class)
-public class UnityVideoJobTest {
-    private BaseActivity activity;
+public class ButtonsJobTest {
+    private PushEnter activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        AppConfig.setContext(activity);
-        ConfigParser.onGotAdConfig("[{\"channel\":\"unity\",\"appId\":\"1234\",\"Video\":[\"rewardedVideo\"]}]", true);
+        System.setProperty("firebase.remote.config", "src/test/resources/buttons_remote_config.json");
+        activity = Robolectric.buildActivity(PushEnter.class).setup().get();
         idle();
     }
 
@@ -37,9 +36,7 @@ public class UnityVideoJobTest {
     }
 
     static void press(BaseActivity activity, int index) {
-        ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
-        ScrollView scroll = (ScrollView) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
-        ((LinearLayout) scroll.getChildAt(0)).getChildAt(index).performClick();
+        activity.content.getChildAt(index).performClick();
         idle();
     }
 
@@ -68,5 +65,22 @@ public class UnityVideoJobTest {
             assertEquals("视频播放失败:" + (state == UnityAds.FinishState.SKIPPED ? "skip" : "ERROR"), ShadowToast.getTextOfLatestToast());
         }
         UnityAds.finishState = UnityAds.FinishState.COMPLETED;
+    }
+
+    @Test
+    public void bannerAtBottomThenTopAnswersBothAndEndsAtTop() {
+        press(activity, 2);
+        press(activity, 3);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Banner播放成功", ShadowToast.getTextOfLatestToast());
+        View banner = BannerManager.getBannerView("ca-app-pub-3940256099942544/6300978111");
+        assertEquals(activity.findViewById(android.R.id.content), banner.getParent());
+        assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+    }
+
+    @Test
+    public void exitButtonFinishesGame() {
+        press(activity, 4);
+        assertTrue(activity.isFinishing());
     }
 }
