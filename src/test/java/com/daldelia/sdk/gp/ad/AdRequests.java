@@ -82,8 +82,6 @@ class AdRequests implements PushReqResult {
             View view = BannerManager.getBannerView(unitId);
             assertSame(content, view.getParent());
             assertEquals(bottom ? Gravity.BOTTOM : Gravity.TOP, ((FrameLayout.LayoutParams) view.getLayoutParams()).gravity);
-            // The SDK has no call that takes a banner down; the screen drops it before the next request.
-            content.removeView(view);
         }
     }
 }
