@@ -1,7 +1,7 @@
 // Stand-in for the IronSource mediation SDK (an ad service): only the members this project calls.
 // No ad is drawn. On the main looper: init makes a rewarded video available and loadInterstitial
 // readies an interstitial; a show uses the ad up and runs opened, for a video started, ended and
-// rewarded, then closed; after a video the next one becomes available.
+// rewarded (when it plays to its end), then closed; after a video the next one becomes available.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -18,6 +18,8 @@ public class IronSource {
     private static InterstitialListener interstitialListener;
     private static boolean videoAvailable;
     private static boolean interstitialReady;
+    /** Whether a shown video plays to its end (a run or test may change it). */
+    public static boolean completed = true;
 
     public static void setRewardedVideoListener(RewardedVideoListener listener) {
         videoListener = listener;
@@ -47,13 +49,16 @@ public class IronSource {
 
     public static void showRewardedVideo(final String placementName) {
         videoAvailable = false;
+        final boolean complete = completed;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 videoListener.onRewardedVideoAdOpened();
                 videoListener.onRewardedVideoAdStarted();
-                videoListener.onRewardedVideoAdEnded();
-                videoListener.onRewardedVideoAdRewarded(new Placement(placementName));
+                if (complete) {
+                    videoListener.onRewardedVideoAdEnded();
+                    videoListener.onRewardedVideoAdRewarded(new Placement(placementName));
+                }
                 videoListener.onRewardedVideoAdClosed();
                 makeVideoAvailable();
             }

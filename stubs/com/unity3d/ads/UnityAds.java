@@ -16,7 +16,7 @@ public class UnityAds {
 
     public enum UnityAdsError { NOT_INITIALIZED, INITIALIZE_FAILED, SHOW_ERROR }
 
-    /** The placements set up for the game on the Unity dashboard; the first ready one is shown. */
+    /** The placements set up for the game on the Unity dashboard. */
     public static List<String> placements = new ArrayList<>(Arrays.asList("video", "rewardedVideo"));
     /** How the next shown video ends (a run or test may change it). */
     public static FinishState finishState = FinishState.COMPLETED;
@@ -46,15 +46,14 @@ public class UnityAds {
         return ready.contains(placementId);
     }
 
-    public static void show(Activity activity) {
+    public static void show(Activity activity, final String placement) {
         if (listener == null) {
             return;
         }
-        if (ready.isEmpty()) {
-            listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, "no placement ready");
+        if (!ready.remove(placement)) {
+            listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, "placement not ready");
             return;
         }
-        final String placement = ready.remove(0);
         final FinishState state = finishState;
         handler.post(new Runnable() {
             @Override

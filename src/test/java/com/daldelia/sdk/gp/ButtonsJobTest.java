@@ -17,7 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The test screen's buttons on PushEnter as started, with a remote config of Unity video and an AdMob banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,18 @@ public class ButtonsJobTest {
         ShadowToast.reset();
         press(activity, 1);
         assertEquals("视频播放成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Unity also has a "video" placement ready, but the remote config names "rewardedVideo". */
+    @Test
+    public void videoButtonPlaysTheConfiguredPlacement() {
+        ShadowLog.clear();
+        press(activity, 1);
+        List<String> shown = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DaldeliaSDK")) {
+            if (item.msg.startsWith("[unity][Video] display")) shown.add(item.msg);
+        }
+        assertEquals("[[unity][Video] display [rewardedVideo]]", shown.toString());
     }
 
     @Test

@@ -92,6 +92,7 @@ public class AdMobManager extends BaseChannel
 			@Override
 			public void onRewardedVideoAdOpened()
 			{
+				AdMobManager.this.onAdDisplay(PushType.Video, videoId);
 			}
 			@Override
 			public void onRewardedVideoStarted()
@@ -101,10 +102,7 @@ public class AdMobManager extends BaseChannel
 			@Override
 			public void onRewardedVideoAdClosed()
 			{
-				// Close is reported before display. Listeners see the display event only after the
-				// video is dismissed.
 				AdMobManager.this.onAdClose(PushType.Video, videoId);
-				AdMobManager.this.onAdDisplay(PushType.Video, videoId);
 			}
 			@Override
 			public void onRewarded(RewardItem rewardItem)
@@ -640,9 +638,11 @@ public class AdMobManager extends BaseChannel
 		}
 
 		ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
-		// Consent is forced to personalized here, whatever the user chose, before the SDK is
-		// initialized.
-		consentInformation.setConsentStatus(ConsentStatus.PERSONALIZED);
+		// Personalized is set before the SDK is initialized only while the user has made no choice.
+		if(consentInformation.getConsentStatus() == ConsentStatus.UNKNOWN)
+		{
+			consentInformation.setConsentStatus(ConsentStatus.PERSONALIZED);
+		}
 		MobileAds.initialize(getActivity(), admobId);
 	}
 

@@ -312,7 +312,7 @@ public class ApplovinManager extends BaseChannel {
     private AppLovinAdVideoPlaybackListener mPlayListener = new AppLovinAdVideoPlaybackListener() {
         @Override
         public void videoPlaybackBegan(AppLovinAd appLovinAd) {
-            onAdDisplay(PushType.Video, getZoneId(PushType.Video, appLovinAd));
+            printLog(PushType.Video, "videoPlaybackBegan");
         }
 
         @Override
@@ -331,7 +331,6 @@ public class ApplovinManager extends BaseChannel {
         @Override
         public void adDisplayed(AppLovinAd appLovinAd) {
             String zone_id = getZoneId(PushType.Video, appLovinAd);
-            // Both this listener and mPlayListener fire onAdDisplay for the same Video ad.
             onAdDisplay(PushType.Video, zone_id);
         }
 

@@ -448,7 +448,10 @@ public class FacebookManager extends BaseChannel
                 {
                     ViewGroup vg = (ViewGroup) nativeView.getParent();
                     // This removes every child of the parent container, not only this ad view.
-                    vg.removeAllViews();
+                    if (vg != null)
+                    {
+                        vg.removeAllViews();
+                    }
                 }
                 NativeManager.setNativeView(unitId, null);
                 break;

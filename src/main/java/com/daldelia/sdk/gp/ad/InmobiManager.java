@@ -140,11 +140,8 @@ public class InmobiManager extends BaseChannel {
             public void onAdDismissed(InMobiInterstitial ad) {
                 InmobiManager.this.printLog(type, "onAdDismissed>>>" + ad.getCreativeId());
                 InmobiManager.this.onAdClose(type, id + "");
-                InmobiManager.this.onAdCompletion(type, id + "");
-                // After close and completion, onAdDisplay is reported only when the dismissed ad
-                // is no longer ready.
-                if(ad.isReady()) return;
-                InmobiManager.this.onAdDisplay(type, id +"");
+                // An interstitial is completed by its close, a video by its reward.
+                if(type == PushType.AD) InmobiManager.this.onAdCompletion(type, id + "");
             }
 
             @Override
@@ -156,6 +153,9 @@ public class InmobiManager extends BaseChannel {
             @Override
             public void onAdDisplayed(InMobiInterstitial ad) {
                 InmobiManager.this.printLog(type, "onAdDisplayed>>>" + ad.getCreativeId());
+                // onAdDisplay is reported only when the displayed ad is no longer ready.
+                if(ad.isReady()) return;
+                InmobiManager.this.onAdDisplay(type, id +"");
             }
 
             @Override
@@ -198,6 +198,7 @@ public class InmobiManager extends BaseChannel {
             @Override
             public void onRewardsUnlocked(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
                 InmobiManager.this.printLog(type, "onRewardsUnlocked>>>"  + inMobiInterstitial.getCreativeId());
+                InmobiManager.this.onAdCompletion(type, id + "");
             }
         };
         InMobiInterstitial interstitialAd = new InMobiInterstitial(getActivity(), id, Init_Init);

@@ -42,7 +42,6 @@ public class IronsourceManager extends BaseChannel {
             @Override
             public void onRewardedVideoAdClosed() {
                 IronsourceManager.this.onAdClose(PushType.Video, "");
-                IronsourceManager.this.onAdCompletion(PushType.Video, "");
             }
 
             @Override
@@ -69,6 +68,7 @@ public class IronsourceManager extends BaseChannel {
             @Override
             public void onRewardedVideoAdRewarded(Placement placement) {
                 IronsourceManager.this.printLog(PushType.Video, "onRewardedVideoAdRewarded(" + placement.getPlacementId() + ")");
+                IronsourceManager.this.onAdCompletion(PushType.Video, "");
             }
 
             @Override

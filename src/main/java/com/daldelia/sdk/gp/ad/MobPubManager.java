@@ -252,9 +252,7 @@ public class MobPubManager extends BaseChannel {
         super.showAd(position, pi);
         final MoPubInterstitial view = (MoPubInterstitial)getAdView(pi.mUnitType, pi.mUnitId);
         if(view == null) {
-            // This reports the cache error under PushType.Video even though the lookup used
-            // pi.mUnitType.
-            this.onCacheError(PushType.Video, pi);
+            this.onCacheError(pi.mUnitType, pi);
             return;
         }
         view.show();

@@ -103,8 +103,7 @@ public class UnityManager extends BaseChannel
     public void showVideo(int code, PushItem item)
     {
         super.showVideo(code, item);
-        // Shows without a placement id, so item.mUnitId is not used to pick the ad.
-        UnityAds.show(getActivity());
+        UnityAds.show(getActivity(), item.mUnitId);
 
     }
 

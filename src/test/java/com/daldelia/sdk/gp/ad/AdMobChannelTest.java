@@ -14,6 +14,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The AdMob channel, set up from an ad_config as the SDK sets it up. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +35,17 @@ public class AdMobChannelTest {
             assertEquals("[1:1:]", AdRequests.screenOrVideo(1));
             assertEquals("[1:-1:]", AdRequests.screenOrVideo(-1));
         }
+    }
+
+    @Test
+    public void videoIsReportedDisplayedWhenItOpensBeforeItCloses() {
+        ShadowLog.clear();
+        assertEquals("[1:-1:]", AdRequests.screenOrVideo(-1));
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DaldeliaSDK")) {
+            if (item.msg.startsWith("[admob][Video] display") || item.msg.startsWith("[admob][Video] close")) events.add(item.msg);
+        }
+        assertEquals("[[admob][Video] display [admob-Video], [admob][Video] close [admob-Video]]", events.toString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.daldelia.sdk.base.ConfigParser;
 import com.daldelia.sdk.base.PushAPI;
 import com.daldelia.sdk.base.PushReqResult;
 import com.daldelia.sdk.gp.BaseActivity;
+import com.inmobi.ads.InMobiInterstitial;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,7 @@ public class AdNetworkJobsTest {
     public void setUp() {
         AppConfig.setContext(Robolectric.buildActivity(BaseActivity.class).setup().get());
         AdColony.rewardedZones.put("vz-video", true);
+        InMobiInterstitial.rewardedPlacements.put(1002L, true);
         AppLovinIncentivizedInterstitial.percentViewed = 100;
     }
 

@@ -1,6 +1,7 @@
 package com.daldelia.sdk.gp.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daldelia.sdk.base.NativeManager;
+import com.daldelia.sdk.base.PushType;
 import com.daldelia.sdk.gp.R;
 
 import org.junit.Before;
@@ -49,5 +51,14 @@ public class FacebookChannelTest {
         assertEquals("Sponsored", ((TextView) view.findViewById(R.id.native_ad_sponsored_label)).getText().toString());
         assertEquals("call to action", ((TextView) view.findViewById(R.id.native_ad_call_to_action)).getText().toString());
         assertEquals(1, ((ViewGroup) view.findViewById(R.id.ad_choices_container)).getChildCount());
+    }
+
+    @Test
+    public void nativeReloadWhileItsViewIsOnNoScreenBuildsAFreshOne() {
+        View view = NativeManager.getNativeView("facebook-Native");
+        FacebookManager.getInstance().reloadAd(PushType.Native, "facebook-Native");
+        AdRequests.idle();
+        assertNotSame(view, NativeManager.getNativeView("facebook-Native"));
+        assertTrue(NativeManager.getNativeStatus("facebook-Native"));
     }
 }

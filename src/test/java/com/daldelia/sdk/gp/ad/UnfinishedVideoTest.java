@@ -5,6 +5,8 @@ import static com.daldelia.sdk.gp.ad.AdChannelJobTest.show;
 import static com.daldelia.sdk.gp.ad.AdChannelJobTest.start;
 import static org.junit.Assert.assertEquals;
 
+import com.inmobi.ads.InMobiInterstitial;
+import com.ironsource.mediationsdk.IronSource;
 import com.mintegral.msdk.out.MTGRewardVideoHandler;
 import com.vungle.warren.Vungle;
 
@@ -26,5 +28,18 @@ public class UnfinishedVideoTest {
         Vungle.completed = false;
         assertEquals("[0 skip]", show(-1));
         assertEquals("[1 ]", show(1));
+    }
+
+    @Test
+    public void ironsourceAndInmobiVideosClosedUnrewardedAreNotAnsweredAsCompleted() {
+        start("[" + AdNetworkJobsTest.IRONSOURCE + "]");
+        idle();
+        IronSource.completed = false;
+        assertEquals("[]", show(-1));
+
+        start("[" + AdNetworkJobsTest.INMOBI + "]");
+        idle();
+        InMobiInterstitial.rewardedPlacements.put(1002L, false);
+        assertEquals("[]", show(-1));
     }
 }
