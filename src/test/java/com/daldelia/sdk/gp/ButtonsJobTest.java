@@ -20,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** The test screen's buttons on PushEnter as started, with a remote config of Unity video and an AdMob banner. */
 @RunWith(RobolectricTestRunner.class)
 public class ButtonsJobTest {
@@ -58,11 +55,7 @@ public class ButtonsJobTest {
     public void videoButtonPlaysTheConfiguredPlacement() {
         ShadowLog.clear();
         press(activity, 1);
-        List<String> shown = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DaldeliaSDK")) {
-            if (item.msg.startsWith("[unity][Video] display")) shown.add(item.msg);
-        }
-        assertEquals("[[unity][Video] display [rewardedVideo]]", shown.toString());
+        assertEquals("[[unity][Video] display [rewardedVideo]]", PushEnterJobTest.logged("[unity][Video] display").toString());
     }
 
     @Test

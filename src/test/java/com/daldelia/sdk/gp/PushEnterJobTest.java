@@ -132,6 +132,20 @@ public class PushEnterJobTest {
         assertEquals("fb://page/123", opened.getDataString());
     }
 
+    /** The SDK's log lines that start with one of the prefixes, in order. */
+    public static List<String> logged(String... prefixes) {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DaldeliaSDK")) {
+            for (String prefix : prefixes) {
+                if (item.msg.startsWith(prefix)) {
+                    lines.add(item.msg);
+                    break;
+                }
+            }
+        }
+        return lines;
+    }
+
     @Test
     public void homeThenResumeShowsInterstitialUnlessOneIsShowing() {
         ShadowLog.clear();
@@ -143,11 +157,7 @@ public class PushEnterJobTest {
             controller.restart().start().resume();
             idle();
         }
-        List<String> shown = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DaldeliaSDK")) {
-            if (item.msg.startsWith("onAdPlayStartLog")) shown.add(item.msg);
-        }
-        assertEquals("[onAdPlayStartLog: 0 >> admob/AD/ca-app-pub-3940256099942544/1033173712]", shown.toString());
+        assertEquals("[onAdPlayStartLog: 0 >> admob/AD/ca-app-pub-3940256099942544/1033173712]", logged("onAdPlayStartLog").toString());
         BaseChannel.hasVideoOrAdViewShowing = false;
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.daldelia.sdk.base.NativeManager;
+import com.daldelia.sdk.gp.PushEnterJobTest;
 import com.daldelia.sdk.gp.R;
 
 import org.junit.Before;
@@ -15,9 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The AdMob channel, set up from an ad_config as the SDK sets it up. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +39,8 @@ public class AdMobChannelTest {
     public void videoIsReportedDisplayedWhenItOpensBeforeItCloses() {
         ShadowLog.clear();
         assertEquals("[1:-1:]", AdRequests.screenOrVideo(-1));
-        List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DaldeliaSDK")) {
-            if (item.msg.startsWith("[admob][Video] display") || item.msg.startsWith("[admob][Video] close")) events.add(item.msg);
-        }
-        assertEquals("[[admob][Video] display [admob-Video], [admob][Video] close [admob-Video]]", events.toString());
+        assertEquals("[[admob][Video] display [admob-Video], [admob][Video] close [admob-Video]]",
+                PushEnterJobTest.logged("[admob][Video] display", "[admob][Video] close").toString());
     }
 
     @Test
