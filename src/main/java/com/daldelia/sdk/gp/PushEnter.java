@@ -17,6 +17,7 @@ import com.daldelia.sdk.base.log.LogBase;
 import com.daldelia.sdk.base.log.LogManager;
 import com.daldelia.sdk.base.log.Logger;
 import com.daldelia.sdk.gp.fcm.FirebaseAnalystics;
+import com.daldelia.sdk.gp.pay.PayBase;
 import com.daldelia.sdk.gp.pay.Payment;
 
 import java.util.ArrayList;
@@ -204,7 +205,7 @@ public class PushEnter extends AppActivity {
         }
 
         //支付的请求回调
-        if (requestCode == 7901) {
+        if (requestCode == PayBase.REQUEST_BUY) {
             Payment.HandleActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);

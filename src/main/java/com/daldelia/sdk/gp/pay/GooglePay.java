@@ -40,8 +40,6 @@ public class GooglePay extends PayBase {
 
         mHelper = new IabHelper(mAct, payID);
 
-        if(mHelper == null) return;
-        
         mHelper.enableDebugLogging(true);
 
         Logger.d("Starting setup.");
@@ -116,14 +114,14 @@ public class GooglePay extends PayBase {
                     Logger.d(i + " >>> " + goodsId);
                     if("".equals(goodsId)) continue;
 
-                    Purchase gasPurchase = inventory.getPurchase(goodsId);
-                    Logger.d(goodsId + " >>> " + gasPurchase);
+                    Purchase ownedPurchase = inventory.getPurchase(goodsId);
+                    Logger.d(goodsId + " >>> " + ownedPurchase);
                     //没有对应的物品，或者就是月卡
-                    if(gasPurchase == null || "subs".equals(gasPurchase.getItemType())){
+                    if(ownedPurchase == null || "subs".equals(ownedPurchase.getItemType())){
                         continue;
                     }
 
-                    Logger.e("Check MissOrder>>>" + goodsId + " , " + gasPurchase.getItemType());
+                    Logger.e("Check MissOrder>>>" + goodsId + " , " + ownedPurchase.getItemType());
                     try {
                         mHelper.consumeAsync(inventory.getPurchase(goodsId), new IabHelper.OnConsumeFinishedListener() {
                             @Override
@@ -165,18 +163,18 @@ public class GooglePay extends PayBase {
             return;
         }
 
-        Thread th=new Thread(new Runnable(){
+        Thread thread=new Thread(new Runnable(){
 
             @Override
             public void run() {
-                Inventory mInventory = null;
+                Inventory inventory = null;
 
                 List<String> resultsIds = new ArrayList<String>();
 
                 int respState = -1;
                 try{
-                    mInventory = mHelper.queryInventory(true, null,chargeIds);
-                    if(mInventory == null ) {
+                    inventory = mHelper.queryInventory(true, null,chargeIds);
+                    if(inventory == null ) {
                         Logger.e("inventory null");
                         callback.OnFail("","" + respState);
                         return;
@@ -184,12 +182,12 @@ public class GooglePay extends PayBase {
 
                     //判断购买状态
                     for(int i = 0; i< chargeIds.size(); i++){
-                        String tid = chargeIds.get(i);
-                        Purchase pchas = mInventory.getPurchase(tid);
-                        if(null != pchas) respState = pchas.getPurchaseState();
-                        if(null != pchas && respState == 0){
+                        String chargeId = chargeIds.get(i);
+                        Purchase purchase = inventory.getPurchase(chargeId);
+                        if(null != purchase) respState = purchase.getPurchaseState();
+                        if(null != purchase && respState == 0){
                             //购买成功，添加到集合中
-                            resultsIds.add(tid);
+                            resultsIds.add(chargeId);
                         }
                     }
                 }catch(Exception e){
@@ -212,11 +210,11 @@ public class GooglePay extends PayBase {
                 }
             }
         });
-        th.start();
+        thread.start();
     }
 
     @Override
-    protected void dealBuy(String chargeId, boolean montyly, PayCallback callback) {
+    protected void dealBuy(String chargeId, boolean monthly, PayCallback callback) {
         if(mHelper == null){
             Logger.i("计费模块初始化失败");
             if(callback != null)
@@ -224,7 +222,7 @@ public class GooglePay extends PayBase {
             return;
         }
 
-        if(montyly){
+        if(monthly){
             //月卡
             DoBuyMonth(chargeId,callback);
         }
@@ -369,17 +367,17 @@ public class GooglePay extends PayBase {
 
                         for(int i = 0 ; i < chargeIds.size(); i++){
                             String chargeId = chargeIds.get(i);
-                            SkuDetails det = inv.getSkuDetails(chargeId);
-                            if(det != null){
+                            SkuDetails details = inv.getSkuDetails(chargeId);
+                            if(details != null){
                                 JSONObject itemJson = new JSONObject();
                                 try {
-                                    itemJson.put("productId", det.getSku());
-                                    itemJson.put("price_currency_code", det.getPriceCurrencyCode());
-                                    itemJson.put("price", det.getPrice());
+                                    itemJson.put("productId", details.getSku());
+                                    itemJson.put("price_currency_code", details.getPriceCurrencyCode());
+                                    itemJson.put("price", details.getPrice());
                                     itemJson.put("is_sub", monthly ? 1 : 0);
-                                    itemJson.put("title", det.getTitle());
-                                    itemJson.put("description", det.getDescription());
-                                    itemJson.put("price_amount_micros", det.getPriceAmountMicros());
+                                    itemJson.put("title", details.getTitle());
+                                    itemJson.put("description", details.getDescription());
+                                    itemJson.put("price_amount_micros", details.getPriceAmountMicros());
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }

@@ -16,7 +16,7 @@ public abstract class PayBase {
     protected abstract void dealInit(Activity activity);
 
     //购买充值项目
-    protected abstract void dealBuy(String chargeId, boolean montyly, PayCallback callback);
+    protected abstract void dealBuy(String chargeId, boolean monthly, PayCallback callback);
     
     //查询月卡
     protected abstract void doCheckMulMonthValidate(List<String> chargeIds, PayCallback callback);
@@ -31,13 +31,13 @@ public abstract class PayBase {
 
      /**
      *  @param chargeId 价格ID
-     *  @param montyly  是否是月卡支付
+     *  @param monthly  是否是月卡支付
      */
-    public void Buy(final String chargeId,final boolean montyly,final PayCallback callback){
+    public void Buy(final String chargeId,final boolean monthly,final PayCallback callback){
         GlobalHandler.getInstance().executeOnMainThread(new Runnable() {
             @Override
             public void run() {
-                dealBuy(chargeId,montyly,callback);
+                dealBuy(chargeId,monthly,callback);
             }
         });
     }

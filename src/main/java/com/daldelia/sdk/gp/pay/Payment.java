@@ -48,9 +48,9 @@ public class Payment
         mGooglePayLogic.dealInit(context);
     }
     
-    public static void BuyCocos(String copId, boolean isMonth, final String callbackName)
+    public static void BuyCocos(String chargeId, boolean isMonth, final String callbackName)
     {
-            Buy(copId, isMonth, new _Callback() {
+            Buy(chargeId, isMonth, new _Callback() {
 
                 @Override
                 public void OnResult(final Object obj) {
@@ -79,17 +79,17 @@ public class Payment
             });
     }
 
-    public static void CheckMulMonthValidate(String copIds, final _Callback _callback)
+    public static void CheckMulMonthValidate(String chargeIds, final _Callback callback)
     {
-        ArrayList<String> _ids = new ArrayList<String>();
+        ArrayList<String> ids = new ArrayList<String>();
         try {
-            JSONArray jsonArray = new JSONArray(copIds);
+            JSONArray jsonArray = new JSONArray(chargeIds);
             for (int i = 0; i < jsonArray.length(); i++)
             {
                 // Each array element is a plain string id, so it is read with getString (getJSONObject
                 // threw on it, and every id list ended in "no data").
                 String id = jsonArray.getString(i);
-                _ids.add(id);
+                ids.add(id);
             }
 
         } catch (Exception e) {
@@ -97,14 +97,14 @@ public class Payment
             // empty list ends in the "no data" failure.
             e.printStackTrace();
         }
-        CheckMonthsValidate(_ids, _callback);
+        CheckMonthsValidate(ids, callback);
     }
 
     /**
      * 检测包月订单状态
      * 结果通过回调返回
      */
-    private static void CheckMonthsValidate(List<String> copIds, final _Callback payCB)
+    private static void CheckMonthsValidate(List<String> chargeIds, final _Callback payCB)
     {
         // Both outcomes are reduced to a boolean; the sku id and error message only reach the log.
         PayCallback payCallback = new PayCallback() {
@@ -119,8 +119,8 @@ public class Payment
             }
 
             @Override
-            public void OnFail(String copId, String errMsg) {
-                Logger.d("CheckMonthValidate OnFail " + copId + "__" +errMsg);
+            public void OnFail(String chargeId, String errMsg) {
+                Logger.d("CheckMonthValidate OnFail " + chargeId + "__" +errMsg);
                 if (payCB == null) {
                     return;
                 }
@@ -129,25 +129,25 @@ public class Payment
         };
 
         // With no ids the pay logic is skipped and the caller gets false at once.
-        if (copIds == null || copIds.size() == 0) {
+        if (chargeIds == null || chargeIds.size() == 0) {
             payCallback.OnFail("", "no data");
             return;
         }
 
         // This requires initPay to have run first, because the pay logic is null until then.
-        getPayLogic().CheckMulMonthValidate(copIds, payCallback);
+        getPayLogic().CheckMulMonthValidate(chargeIds, payCallback);
     }
 
-    public static void GetChargesDetail(String copIds, boolean isMonth, final _Callback callback)
+    public static void GetChargesDetail(String chargeIds, boolean isMonth, final _Callback callback)
     {
-        ArrayList<String> _ids = new ArrayList<String>();
+        ArrayList<String> ids = new ArrayList<String>();
         try {
-            JSONArray jsonArray = new JSONArray(copIds);
+            JSONArray jsonArray = new JSONArray(chargeIds);
             for (int i = 0; i < jsonArray.length(); i++)
             {
                 // The ids are plain strings: getString, not getJSONObject (which threw on each).
                 String id = jsonArray.getString(i);
-                _ids.add(id);
+                ids.add(id);
             }
 
         } catch (Exception e) {
@@ -169,20 +169,20 @@ public class Payment
         };
 
         // With no ids the caller gets an empty string, since a null result is mapped to "".
-        if (_ids == null || _ids.size() == 0) {
+        if (ids == null || ids.size() == 0) {
                 payCallback.OnResult(null);
                 return;
         }
 
         // isMonth : 包月商品 / 普通商品
-         getPayLogic().doGetChargesDetail(_ids, isMonth, payCallback);
+         getPayLogic().doGetChargesDetail(ids, isMonth, payCallback);
     }
 
 
     /**
      * 充值接口
      */
-    public static void Buy(String copId, boolean isMonth, final _Callback payCB) {
+    public static void Buy(String chargeId, boolean isMonth, final _Callback payCB) {
         PayCallback payCallback = new PayCallback() {
             @Override
             public void OnSuccess(String skuId) {
@@ -195,8 +195,8 @@ public class Payment
             }
 
             @Override
-            public void OnFail(String copId, String errMsg) {
-                Logger.d("Buy OnFail " + copId + "__" + errMsg);
+            public void OnFail(String chargeId, String errMsg) {
+                Logger.d("Buy OnFail " + chargeId + "__" + errMsg);
                 if (payCB == null) {
                     return;
                 }
@@ -206,7 +206,7 @@ public class Payment
         };
 
         // isMonth : 包月商品 / 普通商品
-        getPayLogic().Buy(copId, isMonth, payCallback);
+        getPayLogic().Buy(chargeId, isMonth, payCallback);
     }
 
 
