@@ -44,18 +44,15 @@ public class FBManager {
         _Callback activityResultCallback = new _Callback() {
             @Override
             public void OnResult(Object data) {
-                // The instanceof test already excludes null, so the check below never fires.
-                if (data != null && data instanceof ActivityResultData) {
-                    ActivityResultData _data = (ActivityResultData) data;
-                    if (_data == null)
-                        return;
+                if (data instanceof ActivityResultData) {
+                    ActivityResultData resultData = (ActivityResultData) data;
                     // The callback manager is used for one result only and is dropped before it
                     // is handed that result, so a share started from a login's result registers
                     // on a fresh one.
                     if (mFbCB != null) {
                         CallbackManager callbackManager = mFbCB;
                         mFbCB = null;
-                        callbackManager.onActivityResult(_data.requestCode, _data.resultCode, _data.intent);
+                        callbackManager.onActivityResult(resultData.requestCode, resultData.resultCode, resultData.intent);
                     }
                 }
             }
@@ -172,7 +169,7 @@ public class FBManager {
         return mFbCB;
     }
 
-    private static boolean checckIsLogged() {
+    private static boolean checkIsLogged() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         return accessToken != null && !accessToken.isExpired();
     }
@@ -185,7 +182,7 @@ public class FBManager {
             LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_VIEW_ONLY);
         }
         // A current, unexpired token skips the dialog and reports success at once.
-        if (!checckIsLogged()) {
+        if (!checkIsLogged()) {
             LoginManager.getInstance().registerCallback(getFbCallback(), new FacebookCallback<LoginResult>() {
                 @Override
                 public void onSuccess(LoginResult result) {
@@ -230,11 +227,10 @@ public class FBManager {
             if (!Tools.isInstall(act, "com.facebook.katana")) {
                 return;
             }
-            String facebookUrl = url;
-            Intent intent1 = new Intent(Intent.ACTION_VIEW);
-            intent1.setPackage("com.facebook.katana");
-            intent1.setData(Uri.parse(facebookUrl));
-            act.startActivity(intent1);//直接跳转
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setPackage("com.facebook.katana");
+            intent.setData(Uri.parse(url));
+            act.startActivity(intent);//直接跳转
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -48,11 +48,9 @@ public class PushEnter extends AppActivity {
         try {
             FirebaseRemoteConfigModule.init();
         } catch (Exception e) {
-            if (e != null)
-                e.printStackTrace();
+            e.printStackTrace();
         } catch (Error e) {
-            if (e != null)
-                e.printStackTrace();
+            e.printStackTrace();
         }
         // Hooks are set after remote config init so the parameter getters already have an instance
         // to read from.
@@ -190,16 +188,16 @@ public class PushEnter extends AppActivity {
 
         //其他地方使用activityresult就走这里
         if (mActivityResultCallbacks != null && mActivityResultCallbacks.size() > 0) {
-            ActivityResultData _data = new ActivityResultData();
-            _data.requestCode = requestCode;
-            _data.resultCode = resultCode;
-            _data.intent = data;
+            ActivityResultData resultData = new ActivityResultData();
+            resultData.requestCode = requestCode;
+            resultData.resultCode = resultCode;
+            resultData.intent = data;
             // Every callback sees every result, whatever the request code, so each one must filter
             // for itself.
             for (int i = 0; i < mActivityResultCallbacks.size(); i++) {
                 _Callback listener = mActivityResultCallbacks.get(i);
                 if (listener != null) {
-                    listener.OnResult(_data);
+                    listener.OnResult(resultData);
                 }
             }
         }

@@ -49,9 +49,8 @@ public class SDKFirebaseMessagingService extends FirebaseMessagingService {
      * @param messageBody FCM message body received.
      */
     private void sendNotification(String messageBody, String title,Map<String,String> data) {
-        Intent intent = null;
         int requestCode = (int)System.currentTimeMillis();
-        intent = new Intent(this, NotifactionReceiver.class);
+        Intent intent = new Intent(this, NotifactionReceiver.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (data != null) {
             String k;
@@ -89,8 +88,8 @@ public class SDKFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentIntent(pendingIntent);
             notification = notificationBuilder.build();
         }
-        int notifactionId = (int)System.currentTimeMillis();
-        notificationManager.notify(notifactionId, notification);
+        int notificationId = (int)System.currentTimeMillis();
+        notificationManager.notify(notificationId, notification);
         
     }
 }
