@@ -219,16 +219,15 @@ public class AdMobManager extends BaseChannel
 		}
 	}
 
-	private AdView createBanner(String adId)
+	private AdView createBanner(final String bannerId)
 	{
-		printLog(PushType.Banner, " 尝试加载[" + adId + "]");
+		printLog(PushType.Banner, " 尝试加载[" + bannerId + "]");
 		final PushType bannerType = PushType.Banner;
-		final String bannerId = adId;
 		// A banner is not registered with BannerManager until it loads. Before that, showBanner
 		// finds no view and builds a new banner each time it is called.
 		final AdView view = new AdView(getActivity());
 
-		view.setAdUnitId(adId);
+		view.setAdUnitId(bannerId);
 		view.setAdListener(new AdListener()
 		{
 			@Override
@@ -440,9 +439,9 @@ public class AdMobManager extends BaseChannel
 	}
 
 	@Override
-	public void showVideo(int resId, PushItem item)
+	public void showVideo(int code, PushItem item)
 	{
-		super.showVideo(resId, item);
+		super.showVideo(code, item);
 
 		// A missing view means the unit was never created, and this is reported as a cache error.
 		// A view that exists but is not loaded is still asked to show.
@@ -488,9 +487,9 @@ public class AdMobManager extends BaseChannel
 	}
 
 	@Override
-	public void showAd(int resId, PushItem item)
+	public void showAd(int code, PushItem item)
 	{
-		super.showAd(resId, item);
+		super.showAd(code, item);
 
 		InterstitialAd view = (InterstitialAd) getAdView(PushType.AD, item.mUnitId);
 
@@ -508,9 +507,9 @@ public class AdMobManager extends BaseChannel
 	}
 
 	@Override
-	protected void showBanner(int paramInt, PushItem item)
+	protected void showBanner(int code, PushItem item)
 	{
-		super.showBanner(paramInt, item);
+		super.showBanner(code, item);
 
 		AdView view = (AdView) BannerManager.getBannerView(item.mUnitId);
 		if(view == null)
@@ -656,13 +655,13 @@ public class AdMobManager extends BaseChannel
 			builder.addTestDevice(deviceId.trim());
 		}
 
-		// Every load and create message is handled here on the main looper, so ad objects are only
-		// built and loaded on the UI thread. Cases that find no view return before
-		// super.dispatchMessage, so those messages skip the default handling; handled ones fall
-		// through to it.
 		return builder.build();
 	}
 
+	// Every load and create message is handled here on the main looper, so ad objects are only
+	// built and loaded on the UI thread. Cases that find no view return before
+	// super.dispatchMessage, so those messages skip the default handling; handled ones fall
+	// through to it.
 	private Handler GetHandler()
 	{
 		if(mHandler == null)

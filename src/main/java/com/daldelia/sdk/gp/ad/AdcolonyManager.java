@@ -204,13 +204,13 @@ public class AdcolonyManager extends BaseChannel {
     }
 
     @Override
-    public void reloadAd(PushType channelType, String or_zone_id) {
-        switch (channelType) {
+    public void reloadAd(PushType type, String zoneId) {
+        switch (type) {
             case AD :
-                requestAd(PushType.AD,or_zone_id);
+                requestAd(PushType.AD,zoneId);
                 break;
             case Video:
-                requestAd(PushType.Video,or_zone_id);
+                requestAd(PushType.Video,zoneId);
                 break;
         }
     }
@@ -258,12 +258,12 @@ public class AdcolonyManager extends BaseChannel {
     }
 
     @Override
-    public boolean validateParam(PushType _type) {
+    public boolean validateParam(PushType type) {
         boolean noAppId = TextUtils.isEmpty(getAppId());
         if (noAppId) {
             return false;
         }
-        List<String> list = getAdParams(_type);
+        List<String> list = getAdParams(type);
         // Needs both an app id and at least one zone for the requested type.
         return list.size() > 0;
     }

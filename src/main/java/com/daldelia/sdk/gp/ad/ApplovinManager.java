@@ -99,8 +99,7 @@ public class ApplovinManager extends BaseChannel {
 
     private AppLovinAd getAdInfo(PushType pushType, String zone_id) {
         String key = pushType.name() + "_" + zone_id + "__info";
-        Object obj = Redis.getKey(key);
-        return (AppLovinAd) obj;
+        return (AppLovinAd) Redis.getKey(key);
     }
 
     private String getZoneId(PushType pushType, AppLovinAd ad) {
@@ -262,18 +261,18 @@ public class ApplovinManager extends BaseChannel {
     // ========================================================================================
 
     @Override
-    public void reloadAd(PushType channelAdType, String or_zone_id) {
+    public void reloadAd(PushType channelAdType, String zoneId) {
         // 检测一次
-        if (!PushPoolManager.checkCanLoadUnit(getChannel(), channelAdType, or_zone_id)) {
+        if (!PushPoolManager.checkCanLoadUnit(getChannel(), channelAdType, zoneId)) {
             return;
         }
 
         switch (channelAdType) {
             case AD:
-                requestAd(or_zone_id);
+                requestAd(zoneId);
                 break;
             case Video:
-                requestVideo(or_zone_id);
+                requestVideo(zoneId);
                 break;
         }
     }
@@ -282,7 +281,7 @@ public class ApplovinManager extends BaseChannel {
      * Every reward callback is empty, so reward outcomes have no effect; completion comes from
      * mPlayListener instead.
      */
-    private AppLovinAdRewardListener mRewadListener = new AppLovinAdRewardListener() {
+    private AppLovinAdRewardListener mRewardListener = new AppLovinAdRewardListener() {
         @Override
         public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
 
@@ -299,7 +298,7 @@ public class ApplovinManager extends BaseChannel {
         }
 
         @Override
-        public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+        public void validationRequestFailed(AppLovinAd appLovinAd, int responseCode) {
 
         }
 
@@ -356,7 +355,7 @@ public class ApplovinManager extends BaseChannel {
             onCacheError(PushType.Video, v);
             return;
         }
-        view.show(getActivity(), mRewadListener, mPlayListener, mDisplayListener);
+        view.show(getActivity(), mRewardListener, mPlayListener, mDisplayListener);
 
         // The zone is marked not ready right after show, and nothing here triggers a reload, so it
         // stays unavailable until some later reloadAd call.
@@ -399,11 +398,9 @@ public class ApplovinManager extends BaseChannel {
 
 
     @Override
-    public boolean validateParam(PushType _type) {
+    public boolean validateParam(PushType type) {
         // 检测Applovin AppKey
-        String applovinKey = Tools.getMetaData(getActivity(), "applovin.sdk.key");
-        boolean hasAppKey = !TextUtils.isEmpty(applovinKey);
-        return hasAppKey;
+        return !TextUtils.isEmpty(Tools.getMetaData(getActivity(), "applovin.sdk.key"));
     }
 
     @Override

@@ -220,10 +220,9 @@ public class FacebookManager extends BaseChannel
 
                 onAdCompletion(bannerType, ad.getPlacementId());
 
-                AdView adView = view;
                 // A load can arrive after the view is already on screen, so a new layout pass is
                 // requested.
-                adView.forceLayout();
+                view.forceLayout();
 
                 // The status is set before the view is stored. isReady needs both the view and a
                 // true status.
@@ -412,16 +411,16 @@ public class FacebookManager extends BaseChannel
      * unit to load. Otherwise nothing is queued.
      */
     @Override
-    public void reloadAd(final PushType _type, String unitId)
+    public void reloadAd(final PushType type, String unitId)
     {
-        if (!PushPoolManager.checkCanLoadUnit(getChannel(), _type, unitId))
+        if (!PushPoolManager.checkCanLoadUnit(getChannel(), type, unitId))
         {
             return;
         }
 
         Message msg = new Message();
         msg.obj = unitId;
-        switch (_type)
+        switch (type)
         {
             case AD:
                 msg.what = MSG_LOAD_AD;
@@ -715,9 +714,9 @@ public class FacebookManager extends BaseChannel
     }
 
     @Override
-    public boolean hasAdType(PushType _type)
+    public boolean hasAdType(PushType type)
     {
-        switch (_type)
+        switch (type)
         {
             case AD:
                 return true;
@@ -736,7 +735,7 @@ public class FacebookManager extends BaseChannel
     }
 
     @Override
-    public boolean validateParam(PushType _type)
+    public boolean validateParam(PushType type)
     {
         // Without the Facebook app, no unit type is considered valid.
         if (!hasFB)
@@ -745,7 +744,7 @@ public class FacebookManager extends BaseChannel
         }
 
         // A type is valid only when at least one unit id is configured.
-        return getAdParams(_type).size() != 0;
+        return getAdParams(type).size() != 0;
     }
 
     /**

@@ -55,14 +55,14 @@ public class InmobiManager extends BaseChannel {
         // logged and skipped, so the other ids still get an ad object.
         for(int i =0 ; i< adParams.size(); i++) {
             final String adId = adParams.get(i);
-            long _id = 0;
+            long placementId = 0;
             try {
-                _id = Long.parseLong(adId.toString()) ;
+                placementId = Long.parseLong(adId) ;
             }catch (Exception e){
                 e.printStackTrace();
                 continue;
             }
-            InMobiInterstitial ad = this.createAd(PushType.AD, _id);
+            InMobiInterstitial ad = this.createAd(PushType.AD, placementId);
             // The ad object is stored under the original string id, which is the key that later
             // lookups by PushItem.mUnitId use.
             setAdView(PushType.AD, adId, ad);
@@ -79,14 +79,14 @@ public class InmobiManager extends BaseChannel {
         // Same per-id flow as the AD path, but stored and loaded under PushType.Video.
         for(int i =0 ; i< adParams.size(); i++) {
             final String adId = adParams.get(i);
-            long _id = 0;
+            long placementId = 0;
             try {
-                _id = Long.parseLong(adId.toString()) ;
+                placementId = Long.parseLong(adId) ;
             }catch (Exception e){
                 e.printStackTrace();
                 continue;
             }
-            InMobiInterstitial ad = this.createAd(PushType.Video, _id);
+            InMobiInterstitial ad = this.createAd(PushType.Video, placementId);
             setAdView(PushType.Video, adId, ad);
             reloadAd(PushType.Video, adId);
         }
@@ -127,7 +127,7 @@ public class InmobiManager extends BaseChannel {
      */
     private InMobiInterstitial createAd(final PushType type, final long id){
         this.printLog(type, "createAd>>>" + id);
-        InterstitialAdEventListener Init_Init = new InterstitialAdEventListener() {
+        InterstitialAdEventListener listener = new InterstitialAdEventListener() {
             @Override
             public void onAdLoadSucceeded(InMobiInterstitial ad) {
                 InmobiManager.this.printLog(type, "onAdLoadSucceeded>>>" + ad.getCreativeId());
@@ -159,10 +159,10 @@ public class InmobiManager extends BaseChannel {
             }
 
             @Override
-            public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus arg1) {
-                InmobiManager.this.printLog(type, "onAdLoadFailed>>>" + ad.getCreativeId() + ", " + arg1.getMessage());
+            public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) {
+                InmobiManager.this.printLog(type, "onAdLoadFailed>>>" + ad.getCreativeId() + ", " + status.getMessage());
                 // A load failure goes through the same error path as a display failure.
-                InmobiManager.this.onAdPlayError(type, id + "", "" + arg1.getMessage());
+                InmobiManager.this.onAdPlayError(type, id + "", "" + status.getMessage());
             }
 
             @Override
@@ -201,18 +201,17 @@ public class InmobiManager extends BaseChannel {
                 InmobiManager.this.onAdCompletion(type, id + "");
             }
         };
-        InMobiInterstitial interstitialAd = new InMobiInterstitial(getActivity(), id, Init_Init);
-        return interstitialAd;
+        return new InMobiInterstitial(getActivity(), id, listener);
     }
 
     @Override
     public ChannelType getChannel() { return ChannelType.inmobi; }
 
     @Override
-    public boolean validateParam(final PushType _type){
+    public boolean validateParam(final PushType type){
         // Both an app id and at least one placement id are needed for the given type.
         if(TextUtils.isEmpty(this.getAppId())) return  false;
-        List<String> pars = this.getAdParams(_type);
+        List<String> pars = this.getAdParams(type);
         if (pars.size() > 0) return true;
         return false;
     }

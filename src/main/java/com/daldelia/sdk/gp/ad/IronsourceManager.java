@@ -45,11 +45,11 @@ public class IronsourceManager extends BaseChannel {
             }
 
             @Override
-            public void onRewardedVideoAvailabilityChanged(boolean b) {
-                IronsourceManager.this.printLog(PushType.Video, "onRewardedVideoAvailabilityChanged(" + b + ", " + IronSource.isRewardedVideoAvailable() + ")");
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
+                IronsourceManager.this.printLog(PushType.Video, "onRewardedVideoAvailabilityChanged(" + available + ", " + IronSource.isRewardedVideoAvailable() + ")");
                 // Rewarded video availability is pushed by the SDK: true counts as loaded, and
                 // false is reported as a play error with reason "noad".
-                if(b)
+                if(available)
                     IronsourceManager.this.onAdLoaded(PushType.Video, "");
                 else
                     IronsourceManager.this.onAdPlayError(PushType.Video, "", "noad");
@@ -164,7 +164,7 @@ public class IronsourceManager extends BaseChannel {
     public ChannelType getChannel() { return ChannelType.ironsource; }
 
     @Override
-    public boolean validateParam(PushType _type){
+    public boolean validateParam(PushType type){
         return !TextUtils.isEmpty(this.getAppId());
     }
 

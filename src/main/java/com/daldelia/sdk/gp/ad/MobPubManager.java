@@ -107,9 +107,9 @@ public class MobPubManager extends BaseChannel {
         printLog(PushType.AD, "createScreenAd > " + adId);
         // Each unit gets its own interstitial, stored before the listener and load so that isReady
         // and showAd can find it under adId.
-        final MoPubInterstitial mInterstitial = new MoPubInterstitial(this.getActivity(), adId);
-        setAdView(PushType.AD, adId, mInterstitial);
-        mInterstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
+        final MoPubInterstitial interstitialAd = new MoPubInterstitial(this.getActivity(), adId);
+        setAdView(PushType.AD, adId, interstitialAd);
+        interstitialAd.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
             @Override
             public void onInterstitialLoaded(MoPubInterstitial interstitial) {
                 //加载完成
@@ -159,8 +159,8 @@ public class MobPubManager extends BaseChannel {
 
             @Override
             public void onRewardedVideoLoadFailure(@NonNull String unitId,
-                                                   @NonNull MoPubErrorCode noFill) {
-                MobPubManager.this.onAdPlayError(PushType.Video, unitId, noFill.toString());
+                                                   @NonNull MoPubErrorCode errorCode) {
+                MobPubManager.this.onAdPlayError(PushType.Video, unitId, errorCode.toString());
             }
 
             @Override
@@ -191,10 +191,10 @@ public class MobPubManager extends BaseChannel {
 
             @Override
             public void onRewardedVideoCompleted(@NonNull Set<String> unitIds,
-                                                 @NonNull MoPubReward MoPubReward) {
+                                                 @NonNull MoPubReward reward) {
                 // A reward may list several units; only the first is reported, and an empty set
                 // gives "".
-                String id = (unitIds != null && unitIds.isEmpty() == false) ?unitIds.iterator().next(): "";
+                String id = (unitIds != null && !unitIds.isEmpty()) ?unitIds.iterator().next(): "";
                 MobPubManager.this.onAdCompletion(PushType.Video, id);
             }
         });
@@ -268,7 +268,7 @@ public class MobPubManager extends BaseChannel {
     public ChannelType getChannel() { return ChannelType.mopub; }
 
     @Override
-    public boolean validateParam(final PushType _type){
+    public boolean validateParam(final PushType type){
         // No parameter check is done, so the type is always treated as valid and an empty id list
         // only skips init later.
         return true;

@@ -31,8 +31,8 @@ public class MobvistaManager extends BaseChannel
     private static MobvistaManager _instance = new MobvistaManager();
     public static MobvistaManager getInstance() {return _instance;}
 
-    private static final int MSG_REQUARE_VIDEO = 2;
-    private static final int MSG_REQUARE_AD = 3;
+    private static final int MSG_REQUEST_VIDEO = 2;
+    private static final int MSG_REQUEST_AD = 3;
     private static final int MSG_INIT_AD_LOGIC = 4;
     private static final int MSG_INIT_VIDEO_LOGIC = 5;
 
@@ -96,10 +96,10 @@ public class MobvistaManager extends BaseChannel
         tryInitSDK();
 
         //视频..
-        List<String> mAds = getAdParams(PushType.Video);
-        for (int i= 0 ; i < mAds.size(); ++i)
+        List<String> ads = getAdParams(PushType.Video);
+        for (int i= 0 ; i < ads.size(); ++i)
         {
-            String videoId = mAds.get(i);
+            String videoId = ads.get(i);
             initVideo(videoId);
         }
 
@@ -110,8 +110,8 @@ public class MobvistaManager extends BaseChannel
         printLog(PushType.Video," 尝试加载[" + videoId + "]");
 
         //初始化一个MTGRewardVideoHandler对象
-        MTGRewardVideoHandler vh = new MTGRewardVideoHandler(getActivity(), videoId);
-        vh.setRewardVideoListener(new RewardVideoListener() {
+        MTGRewardVideoHandler videoHandler = new MTGRewardVideoHandler(getActivity(), videoId);
+        videoHandler.setRewardVideoListener(new RewardVideoListener() {
             @Override
             public void onLoadSuccess(String unitId)
             {
@@ -180,7 +180,7 @@ public class MobvistaManager extends BaseChannel
         });
 
         //将初始化对象存到Map表中
-        setAdView(PushType.Video, videoId, vh);
+        setAdView(PushType.Video, videoId, videoHandler);
 
         //加载，是必要的..
         reloadAd( PushType.Video, videoId);
@@ -197,10 +197,10 @@ public class MobvistaManager extends BaseChannel
     {
         tryInitSDK();
 
-        List<String> mAds = getAdParams(PushType.AD);
-        for (int i= 0 ; i < mAds.size(); ++i)
+        List<String> ads = getAdParams(PushType.AD);
+        for (int i= 0 ; i < ads.size(); ++i)
         {
-            String adId = mAds.get(i);
+            String adId = ads.get(i);
             InitAd(adId);
         }
 
@@ -227,9 +227,9 @@ public class MobvistaManager extends BaseChannel
             }
 
             @Override
-            public void onInterstitialLoadFail(String s)
+            public void onInterstitialLoadFail(String errorMsg)
             {
-                onAdPlayError(PushType.AD, adId, s );
+                onAdPlayError(PushType.AD, adId, errorMsg );
             }
 
             @Override
@@ -241,9 +241,9 @@ public class MobvistaManager extends BaseChannel
             }
 
             @Override
-            public void onInterstitialShowFail(String s)
+            public void onInterstitialShowFail(String errorMsg)
             {
-                onAdPlayError(PushType.AD, adId, s );
+                onAdPlayError(PushType.AD, adId, errorMsg );
             }
 
             @Override
@@ -285,12 +285,12 @@ public class MobvistaManager extends BaseChannel
         {
             case AD:
             {
-                msg.what = MSG_REQUARE_AD;
+                msg.what = MSG_REQUEST_AD;
             }
             break;
             case Video:
             {
-                msg.what = MSG_REQUARE_VIDEO;
+                msg.what = MSG_REQUEST_VIDEO;
             }
         }
 
@@ -395,8 +395,7 @@ public class MobvistaManager extends BaseChannel
                 Object ready = Redis.getKey(getInterstitialReadyKey(item.mUnitId));
                 if (ready !=  null)
                 {
-                    boolean isReady = (Boolean)ready;
-                    return isReady;
+                    return (Boolean)ready;
                 }
             }
             break;
@@ -445,7 +444,7 @@ public class MobvistaManager extends BaseChannel
                             __DoInitVideoLogic();
                         }
                         break;
-                        case MSG_REQUARE_AD://插屏
+                        case MSG_REQUEST_AD://插屏
                         {
                             final  String unitId = msg.obj.toString();
 
@@ -458,7 +457,7 @@ public class MobvistaManager extends BaseChannel
                             view.preload();
                         }
                         break;
-                        case MSG_REQUARE_VIDEO: //视频
+                        case MSG_REQUEST_VIDEO: //视频
                         {
                             final  String unitId = msg.obj.toString();
 

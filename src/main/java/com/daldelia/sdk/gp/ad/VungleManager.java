@@ -27,8 +27,8 @@ public class VungleManager extends BaseChannel
      * Set when a load is asked for before init finishes; onSuccess then replays the pending init
      * logic.
      */
-    private boolean loadAdAfterInitized = false;
-    private boolean loadVideoAfterInitized = false;
+    private boolean loadAdAfterInitialized = false;
+    private boolean loadVideoAfterInitialized = false;
     private VungleManager()
     {
 
@@ -66,12 +66,12 @@ public class VungleManager extends BaseChannel
                     Logger.e("Vungle Init Success");
                     // Replaying calls back into doInit*Logic; Vungle is now initialized, so
                     // loading proceeds instead of waiting again.
-                    if (loadAdAfterInitized)
+                    if (loadAdAfterInitialized)
                     {
                         printLog(PushType.AD,"初始化插屏..");
                         doInitAdLogic();
                     }
-                    if (loadVideoAfterInitized)
+                    if (loadVideoAfterInitialized)
                     {
                         printLog(PushType.Video,"初始化视频..");
                         doInitVideoLogic();
@@ -115,7 +115,7 @@ public class VungleManager extends BaseChannel
         {
             printLog(PushType.AD,"wait for initialize..");
             //等待初始化完成后,继续加载..
-            loadAdAfterInitized = true;
+            loadAdAfterInitialized = true;
             return;
         }
 
@@ -130,10 +130,10 @@ public class VungleManager extends BaseChannel
     /**
      * The callback reports the id given by the SDK, which is taken to be the same placement id.
      */
-    private void loadAd(final PushType adType, String unityId)
+    private void loadAd(final PushType adType, String placementId)
     {
-        printLog(adType," 开始加载版位:"+unityId );
-        Vungle.loadAd(unityId,new LoadAdCallback()
+        printLog(adType," 开始加载版位:"+placementId );
+        Vungle.loadAd(placementId,new LoadAdCallback()
         {
             @Override
             public void onAdLoad(String id)
@@ -161,7 +161,7 @@ public class VungleManager extends BaseChannel
         {
             printLog(PushType.Video,"wait for initialize..");
             //等待初始化完成后,继续加载..
-            loadVideoAfterInitized = true;
+            loadVideoAfterInitialized = true;
             return;
         }
 
