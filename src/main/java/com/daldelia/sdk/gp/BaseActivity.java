@@ -60,8 +60,8 @@ public class BaseActivity extends Activity {
                 // path passes 0.
                 PushAPI.showScreenOrVideoAd(1, new PushReqResult() {
                     @Override
-                    public void onResult(int result, int connon, String message) {
-                        Logger.e("播放插屏 >> onResult: " + result + ", " + connon + ", " + message);
+                    public void onResult(int result, int code, String message) {
+                        Logger.e("播放插屏 >> onResult: " + result + ", " + code + ", " + message);
                         // Only a result of 1 counts as success; any other value is treated as a
                         // failure and shows the message.
                         if (result == 1) {
@@ -81,8 +81,8 @@ public class BaseActivity extends Activity {
             public void onClick(View v) {
                 PushAPI.showScreenOrVideoAd(-1, new PushReqResult() {
                     @Override
-                    public void onResult(int result, int connon, String message) {
-                        Logger.e("播放视频 >> onResult: " + result + ", " + connon + ", " + message);
+                    public void onResult(int result, int code, String message) {
+                        Logger.e("播放视频 >> onResult: " + result + ", " + code + ", " + message);
                         if (result == 1) {
                             //播放成功
                             Toast.makeText(mContext, "视频播放成功", Toast.LENGTH_SHORT).show();
@@ -102,8 +102,8 @@ public class BaseActivity extends Activity {
                 // button labels.
                 PushAPI.showBanner(true, new PushReqResult() {
                     @Override
-                    public void onResult(int result, int connon, String message) {
-                        Logger.e("播放Banner >> onResult: " + result + ", " + connon + ", " + message);
+                    public void onResult(int result, int code, String message) {
+                        Logger.e("播放Banner >> onResult: " + result + ", " + code + ", " + message);
                         if (result == 1) {
                             //播放成功
                             Toast.makeText(mContext, "Banner播放成功", Toast.LENGTH_SHORT).show();
@@ -120,8 +120,8 @@ public class BaseActivity extends Activity {
             public void onClick(View v) {
                 PushAPI.showBanner(false, new PushReqResult() {
                     @Override
-                    public void onResult(int result, int connon, String message) {
-                        Logger.e("播放Banner >> onResult: " + result + ", " + connon + ", " + message);
+                    public void onResult(int result, int code, String message) {
+                        Logger.e("播放Banner >> onResult: " + result + ", " + code + ", " + message);
                         if (result == 1) {
                             //播放成功
                             Toast.makeText(mContext, "Banner播放成功", Toast.LENGTH_SHORT).show();

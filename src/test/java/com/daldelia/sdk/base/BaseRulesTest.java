@@ -64,8 +64,8 @@ public class BaseRulesTest {
     private final List<String> answers = new ArrayList<>();
     private final PushReqResult record = new PushReqResult() {
         @Override
-        public void onResult(int result, int connon, String message) {
-            answers.add(result + "," + connon + "," + message);
+        public void onResult(int result, int code, String message) {
+            answers.add(result + "," + code + "," + message);
         }
     };
 

@@ -35,7 +35,7 @@ public class AdChannelJobTest {
     /** The answers one request gets. */
     static String show(int code) {
         final List<String> answers = new ArrayList<>();
-        PushAPI.showScreenOrVideoAd(code, (result, connon, message) -> answers.add(result + " " + message));
+        PushAPI.showScreenOrVideoAd(code, (result, requestCode, message) -> answers.add(result + " " + message));
         idle();
         return answers.toString();
     }

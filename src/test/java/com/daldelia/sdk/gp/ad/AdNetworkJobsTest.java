@@ -50,7 +50,7 @@ public class AdNetworkJobsTest {
         final List<String> answers = new ArrayList<>();
         PushAPI.showScreenOrVideoAd(code, new PushReqResult() {
             @Override
-            public void onResult(int result, int connon, String message) {
+            public void onResult(int result, int code, String message) {
                 answers.add(result + ":" + message);
             }
         });

@@ -30,8 +30,8 @@ class AdRequests implements PushReqResult {
     private final List<String> answers = new ArrayList<>();
 
     @Override
-    public void onResult(int result, int connon, String message) {
-        answers.add(result + ":" + connon + ":" + message);
+    public void onResult(int result, int code, String message) {
+        answers.add(result + ":" + code + ":" + message);
     }
 
     /** An ad_config entry with one unit of each type, named prefix-AD, prefix-Video, ... */
