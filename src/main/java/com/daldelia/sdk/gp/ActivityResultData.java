@@ -3,7 +3,7 @@ package com.daldelia.sdk.gp;
 import android.content.Intent;
 
 /**
- * Plain holder that forwards one onActivityResult call to each registered callback.
+ * Plain holder for one onActivityResult call, handed to each registered callback.
  */
 public class ActivityResultData {
     public int requestCode;

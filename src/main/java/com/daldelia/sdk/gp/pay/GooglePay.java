@@ -149,8 +149,7 @@ public class GooglePay extends PayBase {
      * @param payInfo
      */
     private void dealMissOrder(String chargeId,String message,String payInfo){
-        // Handed on as a key event, the game's only way to hear of it (this was empty, so the
-        // consumed purchase was lost).
+        // Handed on as a key event, the game's only way to hear of a consumed purchase.
         Logger.e("dealMissOrder " + chargeId + " , " + message + " , " + payInfo);
         LogManager.sendKeyEvent("miss_order", chargeId);
     }
@@ -193,7 +192,7 @@ public class GooglePay extends PayBase {
                 }catch(Exception e){
                     callback.OnFail("","调用计费发生异常");
                     e.printStackTrace();
-                    // Each request is answered once: a failure ends here (a finally answered OnSuccess too).
+                    // Each request is answered once: a failure ends here.
                     return;
                 }
                 {

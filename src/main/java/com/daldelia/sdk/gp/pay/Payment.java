@@ -86,8 +86,7 @@ public class Payment
             JSONArray jsonArray = new JSONArray(chargeIds);
             for (int i = 0; i < jsonArray.length(); i++)
             {
-                // Each array element is a plain string id, so it is read with getString (getJSONObject
-                // threw on it, and every id list ended in "no data").
+                // Each array element is a plain string id, so it is read with getString.
                 String id = jsonArray.getString(i);
                 ids.add(id);
             }
@@ -145,7 +144,7 @@ public class Payment
             JSONArray jsonArray = new JSONArray(chargeIds);
             for (int i = 0; i < jsonArray.length(); i++)
             {
-                // The ids are plain strings: getString, not getJSONObject (which threw on each).
+                // The ids are plain strings, read with getString.
                 String id = jsonArray.getString(i);
                 ids.add(id);
             }
